@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class PerfTestTest {
@@ -17,19 +19,23 @@ public class PerfTestTest {
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-	/**
-	 * Calls a private method of PerfTest with System.out captured.
-	 */
+	private PrintStream original;
+
+	@Before
+	public void captureOut() {
+		original = System.out;
+		System.setOut(new PrintStream(out, true));
+	}
+
+	@After
+	public void restoreOut() {
+		System.setOut(original);
+	}
+
 	private void call(PerfTest test, String name) throws Exception {
 		Method method = PerfTest.class.getDeclaredMethod(name);
 		method.setAccessible(true);
-		PrintStream original = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			method.invoke(test);
-		} finally {
-			System.setOut(original);
-		}
+		method.invoke(test);
 	}
 
 	private boolean ranAll(String printed) {
@@ -39,25 +45,17 @@ public class PerfTestTest {
 
 	@Test
 	public void runsInserterMoverAndQuerier() throws Exception {
-		PrintStream original = System.out;
-		System.setOut(new PrintStream(out, true));
-		PerfTest test;
-		AtomicInteger thingId;
-		try {
-			test = new PerfTest();
-			Field field = PerfTest.class.getDeclaredField("thingId");
-			field.setAccessible(true);
-			thingId = (AtomicInteger) field.get(test);
-			call(test, "init");
-			call(test, "go");
-			long deadline = System.currentTimeMillis() + 30000;
-			while (!(ranAll(out.toString()) && thingId.get() > 10000)
-					&& System.currentTimeMillis() < deadline)
-				Thread.sleep(100);
-			call(test, "stop");
-		} finally {
-			System.setOut(original);
-		}
+		PerfTest test = new PerfTest();
+		Field field = PerfTest.class.getDeclaredField("thingId");
+		field.setAccessible(true);
+		AtomicInteger thingId = (AtomicInteger) field.get(test);
+		call(test, "init");
+		call(test, "go");
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!(ranAll(out.toString()) && thingId.get() > 10000)
+				&& System.currentTimeMillis() < deadline)
+			Thread.sleep(100);
+		call(test, "stop");
 		String printed = out.toString();
 		assertTrue(printed, ranAll(printed));
 		assertTrue("inserter never inserted", thingId.get() > 10000);
