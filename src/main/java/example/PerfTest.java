@@ -226,7 +226,7 @@ public class PerfTest {
 			return;
 		}
 
-		Thing thing = things.iterator().next();
+		Thing thing = it.next();
 		base.delete(thing.getSpatialToken());
 
 		things.remove(thing);
